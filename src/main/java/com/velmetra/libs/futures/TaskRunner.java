@@ -29,9 +29,9 @@ import com.velmetra.libs.adrequest.AdResponse;
 import com.velmetra.libs.adview.AdViewListener;
 import com.velmetra.libs.adview.ImageAdHolder;
 import com.velmetra.libs.apiclient.ApiClient;
-import com.velmetra.libs.apicommon.AccountAccessor;
+import com.velmetra.libs.account.IAccountAccessor;
 import com.velmetra.libs.apicommon.Checks;
-import com.velmetra.libs.apiconnect.ClientConnector;
+import com.velmetra.libs.apimanager.ClientConnectionCallback;
 import com.velmetra.libs.apimanager.ApiKey;
 import com.velmetra.libs.apimanager.ApiManager;
 import com.velmetra.libs.apimanager.ApiMessage;
@@ -71,8 +71,8 @@ import com.velmetra.libs.inject.ValueProvider;
 import com.velmetra.libs.logging.Logger;
 import com.velmetra.libs.logging.MessageSink;
 import com.velmetra.libs.payloads.EventPayload;
-import com.velmetra.libs.proxy.ProxyException;
-import com.velmetra.libs.proxy.ProxyServer;
+import com.velmetra.libs.proxycache.ProxyException;
+import com.velmetra.libs.proxycache.ProxyCacheServer;
 import com.velmetra.libs.runtime.LogEventTask;
 import com.velmetra.libs.runtime.ProgressView;
 import com.velmetra.libs.structures.Node;
@@ -86,7 +86,7 @@ import com.velmetra.libs.tasks.ModelType;
 import com.velmetra.libs.tasks.ReportWriter;
 import com.velmetra.libs.tasks.ScannerOptions;
 import com.velmetra.libs.tasks.TaskRunnable;
-import com.velmetra.libs.tasks.TextFormat;
+import com.velmetra.libs.tasks.Formats;
 import com.velmetra.libs.tasks.UrlReporter;
 import com.velmetra.libs.util.FileCache;
 import com.velmetra.libs.util.MainThread;
@@ -140,7 +140,7 @@ public final class TaskRunner implements Runnable {
                 Object result;
                 try {
                     if (!future.isDone()) {
-                        throw new IllegalStateException(TextFormat.format(
+                        throw new IllegalStateException(Formats.format(
                                 "Future was expected to be done: %s", future));
                     }
 
@@ -199,7 +199,7 @@ public final class TaskRunner implements Runnable {
             }
             case 4: {
                 ConnectionStatus status = (ConnectionStatus) first;
-                ClientConnector connector = (ClientConnector) second;
+                ClientConnectionCallback connector = (ClientConnectionCallback) second;
                 ApiClient client = (ApiClient) connector.client;
                 ClientConnection connection = (ClientConnection) ((ApiManager) connector.manager).connections
                         .get((ApiKey) connector.apiKey);
@@ -208,7 +208,7 @@ public final class TaskRunner implements Runnable {
                         connector.connected = true;
                         if (client.requiresSignIn()) {
                             if (connector.connected) {
-                                AccountAccessor accessor = (AccountAccessor) connector.accountAccessor;
+                                IAccountAccessor accessor = (IAccountAccessor) connector.accountAccessor;
                                 if (accessor != null) {
                                     client.getRemoteService(accessor, (Set) connector.scopes);
                                 }
@@ -406,7 +406,7 @@ public final class TaskRunner implements Runnable {
             }
             case 10: {
                 ((CountDownLatch) first).countDown();
-                ProxyServer server = (ProxyServer) second;
+                ProxyCacheServer server = (ProxyCacheServer) second;
                 try {
                     while (!Thread.currentThread().isInterrupted()) {
                         Socket socket = server.serverSocket.accept();

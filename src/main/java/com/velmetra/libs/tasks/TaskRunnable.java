@@ -30,23 +30,23 @@ import android.widget.Toast;
 
 import com.velmetra.libs.account.AccountResolution;
 import com.velmetra.libs.account.BinderProxy;
-import com.velmetra.libs.account.Checks;
+import com.velmetra.libs.apicommon.Checks;
 import com.velmetra.libs.account.IAccountAccessor;
 import com.velmetra.libs.adview.AdController;
 import com.velmetra.libs.adview.AdLoadTask;
 import com.velmetra.libs.adview.ImageBinding;
 import com.velmetra.libs.adview.SplashAdView;
 import com.velmetra.libs.anim.AnimatedAdView;
-import com.velmetra.libs.api.ApiClient;
+import com.velmetra.libs.apiclient.ApiClient;
 import com.velmetra.libs.apimanager.ClientConnectionCallback;
 import com.velmetra.libs.compat.ParcelableListCompat;
 import com.velmetra.libs.completion.CompleteListener;
 import com.velmetra.libs.completion.ListenerEntry;
-import com.velmetra.libs.completion.ResultSource;
+import com.velmetra.libs.async.CompletionSource;
 import com.velmetra.libs.completion.SuccessListener;
 import com.velmetra.libs.completion.TaskResult;
 import com.velmetra.libs.components.LazyValueSet;
-import com.velmetra.libs.connection.ConnectionStatus;
+import com.velmetra.libs.apistatus.ConnectionStatus;
 import com.velmetra.libs.context.EmptyContext;
 import com.velmetra.libs.coroutines.ExceptionHandling;
 import com.velmetra.libs.dispatch.BoundedDispatcher;
@@ -56,10 +56,10 @@ import com.velmetra.libs.filepicker.PickerDelegate;
 import com.velmetra.libs.image.ImageTarget;
 import com.velmetra.libs.imageload.BitmapResult;
 import com.velmetra.libs.inject.ValueProvider;
-import com.velmetra.libs.linked.LinkedEntry;
+import com.velmetra.libs.structures.Node;
 import com.velmetra.libs.listener.AdRenderListener;
 import com.velmetra.libs.loading.LoadRequest;
-import com.velmetra.libs.logging.ProxyLog;
+import com.velmetra.libs.logging.Logger;
 import com.velmetra.libs.manager.AdLoadQueue;
 import com.velmetra.libs.manager.ProxyProvider;
 import com.velmetra.libs.messaging.MessageHandler;
@@ -76,6 +76,7 @@ import com.velmetra.libs.response.SignInResult;
 import com.velmetra.libs.serial.SerialTaskRunner;
 import com.velmetra.libs.signin.SignInHandler;
 import com.velmetra.libs.strings.StringConcat;
+import com.velmetra.libs.support.ToStringBuilder;
 import com.velmetra.libs.text.StringHelper;
 import com.velmetra.libs.textfield.DropdownHelper;
 import com.velmetra.libs.textfield.DropdownMenuDelegate;
@@ -383,7 +384,7 @@ public final class TaskRunnable implements Runnable {
                 try {
                     ProxyRequest request = ProxyRequest.read(socket.getInputStream());
 
-                    ProxyLog.debug("Request to cache proxy:" + request);
+                    Logger.debug("Request to cache proxy:" + request);
                     String key = UrlCodec.decode(request.uri);
 
                     // The decoded key "ping" is answered by the ping handler. Any other key is
@@ -399,15 +400,15 @@ public final class TaskRunnable implements Runnable {
                     }
 
                 } catch (SocketException e) {
-                    ProxyLog.warn("Closing socket… Socket is closed by client.");
+                    Logger.warn("Closing socket… Socket is closed by client.");
                 } catch (ProxyException | IOException e) {
                     ProxyException proxyCacheException = new ProxyException("Error processing request", e);
-                    ProxyLog.error("HttpProxyCacheServer error");
+                    Logger.error("HttpProxyCacheServer error");
                 }
                 finally {
                     // Every request, served or not, ends with the socket released here.
                     ProxyCacheServer.releaseSocket(socket);
-                    ProxyLog.debug("Opened connections: " + httpProxyCacheServer.getClientsCount());
+                    Logger.debug("Opened connections: " + httpProxyCacheServer.getClientsCount());
                 }
 
                 return;
@@ -441,7 +442,7 @@ public final class TaskRunnable implements Runnable {
                         if (null != t) {
                             t.player.setPreloaded(false);
                         }
-                        ProxyLog.info("preload fail:" + nextTask);
+                        Logger.info("preload fail:" + nextTask);
                     } finally {
                         // The stream may already be closed after a full read. Closing it again is
                         // wrapped so that failure is ignored.
@@ -475,7 +476,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 13: {
                 Callable callable = (Callable) payload;
-                ResultSource callableTask = ((ResultSource) owner);
+                CompletionSource callableTask = ((CompletionSource) owner);
                 Object result;
                 try {
                     // An MlTaskException from the callable is passed on unchanged, and any other
@@ -819,8 +820,8 @@ public final class TaskRunnable implements Runnable {
             case 0: {
                 ToStringBuilder builder = new ToStringBuilder(TaskRunnable.class.getSimpleName());
                 FloatValueCallback callback = (FloatValueCallback) owner;
-                LinkedEntry entry = new LinkedEntry(15);
-                ((LinkedEntry) builder.tail).next = entry;
+                Node entry = new Node(15);
+                ((Node) builder.tail).next = entry;
                 builder.tail = entry;
                 entry.value = callback;
                 return builder.toString();

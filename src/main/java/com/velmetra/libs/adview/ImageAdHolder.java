@@ -1,0 +1,8 @@
+package com.velmetra.libs.adview;
+
+import android.content.Context;
+
+public class ImageAdHolder {
+    public Context context;
+    public AdViewListener listener;
+}

@@ -1,0 +1,5 @@
+package com.velmetra.libs.apimanager;
+
+/** Identifies one API in the ApiManager. */
+public final class ApiKey {
+}

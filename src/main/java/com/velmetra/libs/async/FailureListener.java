@@ -1,0 +1,5 @@
+package com.velmetra.libs.async;
+
+public interface FailureListener {
+    void onFailure(Exception exception);
+}

@@ -1,0 +1,19 @@
+package com.velmetra.libs.cleanup;
+
+import java.lang.ref.PhantomReference;
+import java.lang.ref.ReferenceQueue;
+import java.util.Set;
+
+/** Sits in its tracked set until the cleaner takes it from the queue. */
+public final class TrackedReference extends PhantomReference<Object> {
+    public final Set<TrackedReference> references;
+    public final Object action;
+
+    public TrackedReference(Object referent, ReferenceQueue<Object> queue, Set<TrackedReference> references,
+            Object action) {
+        super(referent, queue);
+        this.references = references;
+        this.action = action;
+        references.add(this);
+    }
+}

@@ -1,0 +1,5 @@
+package com.velmetra.libs.completion;
+
+public interface CompleteListener {
+    void onComplete(TaskResult task);
+}

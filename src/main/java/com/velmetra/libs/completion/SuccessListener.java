@@ -1,0 +1,5 @@
+package com.velmetra.libs.completion;
+
+public interface SuccessListener {
+    void onSuccess(Object result);
+}

@@ -1,0 +1,5 @@
+package com.velmetra.libs.inject;
+
+public interface ValueProvider {
+    Object get();
+}

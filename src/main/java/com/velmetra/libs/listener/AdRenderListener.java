@@ -1,0 +1,5 @@
+package com.velmetra.libs.listener;
+
+public interface AdRenderListener {
+    void onAdRenderFailed(int code);
+}

@@ -1,0 +1,7 @@
+package com.velmetra.libs.loading;
+
+import com.velmetra.libs.adview.ImageBinding;
+
+public class LoadRequest {
+    public ImageBinding target;
+}

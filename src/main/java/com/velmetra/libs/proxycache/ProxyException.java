@@ -1,0 +1,12 @@
+package com.velmetra.libs.proxycache;
+
+public class ProxyException extends Exception {
+
+    public ProxyException(String message) {
+        super(message);
+    }
+
+    public ProxyException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,4 @@
+package com.velmetra.libs.views;
+
+public class LayoutOwner {
+}
