@@ -13,12 +13,10 @@ import com.velmetra.libs.adrequest.AdRequestManager;
 import com.velmetra.libs.adrequest.AdResponse;
 import com.velmetra.libs.download.DownloadInfo;
 import com.velmetra.libs.futures.TaskRunner;
-import com.velmetra.libs.logging.Logger;
 import com.velmetra.libs.runtime.ProgressView;
 import com.velmetra.libs.tasks.TaskRunnable;
 
 import java.io.File;
-import java.lang.ref.SoftReference;
 import java.net.InetSocketAddress;
 
 import org.junit.Test;
@@ -109,7 +107,7 @@ public class AdsRequestTest implements AdListener {
         server.start();
         try {
             AdConfig.getInstance().serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            new AdRequestManager(this).load("");
+            new AdRequestManager(RuntimeEnvironment.getApplication(), this).load("");
             for (int i = 0; i < 500 && reply == null; i++) {
                 Thread.sleep(10);
                 idleMainLooper();
@@ -122,25 +120,30 @@ public class AdsRequestTest implements AdListener {
 
     @Test
     public void replyBranchesFail() throws Exception {
-        Logger.contextRef = new SoftReference<>(RuntimeEnvironment.getApplication());
-        new TaskRunner(7, null, new AdRequestManager(this)).run();
+        new TaskRunner(7, null, new AdRequestManager(RuntimeEnvironment.getApplication(), this)).run();
         assertEquals(80100, failCode);
         assertEquals("广告请求无响应", ShadowLog.getLogsForTag("Logger").get(0).msg);
 
         AdResponse retry = new AdResponse();
         retry.needsRetry = true;
+        AdConfig.getInstance().retryWindow = 60000;
+        AdRequestManager again = new AdRequestManager(RuntimeEnvironment.getApplication(), this);
+        String firstId = again.params.requestId;
+        again.paused = true;
+        new TaskRunner(7, retry, again).run();
+        assertTrue(again.attempt == 1 && !firstId.equals(again.params.requestId) && !again.finished);
         AdConfig.getInstance().retryWindow = 1;
-        AdRequestManager late = new AdRequestManager(this);
+        AdRequestManager late = new AdRequestManager(RuntimeEnvironment.getApplication(), this);
         Thread.sleep(5);
         new TaskRunner(7, retry, late).run();
         assertEquals(80003, failCode);
 
         AdResponse empty = new AdResponse();
         empty.statusCode = "204";
-        new TaskRunner(7, empty, new AdRequestManager(this)).run();
+        new TaskRunner(7, empty, new AdRequestManager(RuntimeEnvironment.getApplication(), this)).run();
         assertEquals(80100, failCode);
 
-        AdRequestManager orphan = new AdRequestManager(null);
+        AdRequestManager orphan = new AdRequestManager(RuntimeEnvironment.getApplication(), null);
         new TaskRunner(7, new AdResponse(), orphan).run();
         assertTrue(orphan.finished);
     }

@@ -1,5 +1,7 @@
 package com.velmetra.libs.adrequest;
 
+import android.content.Context;
+
 import com.velmetra.libs.adconfig.AdConfig;
 import com.velmetra.libs.adconfig.AdListener;
 import com.velmetra.libs.futures.TaskRunner;
@@ -11,6 +13,7 @@ import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -30,7 +33,9 @@ public class AdRequestManager {
     public int attempt;
     public final WeakReference<AdListener> listenerRef;
 
-    public AdRequestManager(AdListener listener) {
+    public AdRequestManager(Context context, AdListener listener) {
+        // Logger reads the app's strings through this context.
+        Logger.contextRef = new SoftReference<>(context.getApplicationContext());
         listenerRef = new WeakReference<>(listener);
         params.requestId = Hashing.hash(UUID.randomUUID().toString());
     }
