@@ -84,9 +84,10 @@ public class FuturesTest {
 
     @Test
     public void runner5() {
-        DeferredProvider d = new DeferredProvider(new DeferredHandler() {});
+        DeferredProvider d = new DeferredProvider(p -> got = p.get());
         new TaskRunner(5, d, (ValueProvider) () -> "v").run();
         assertEquals("v", d.get());
+        assertEquals("v", got);
         var e = assertThrows(IllegalStateException.class, () -> new TaskRunner(5, d, EmptyProviders.EMPTY).run());
         assertEquals("provide() can be called only once.", e.getMessage());
     }
@@ -105,10 +106,11 @@ public class FuturesTest {
         Set<TrackedReference> set = new HashSet<>();
         var q = new ReferenceQueue<>();
         Object o = new Object();
-        TrackedReference ref = new TrackedReference(o, q, set, "a");
+        TrackedReference ref = new TrackedReference(o, q, set, () -> got = "cleaned");
         ref.enqueue();
         new TaskRunner(13, q, set).run();
         assertTrue(set.isEmpty() && ref.refersTo(null) && o != null);
+        assertEquals("cleaned", got);
     }
 
     @Test

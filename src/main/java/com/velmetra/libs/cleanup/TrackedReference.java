@@ -4,13 +4,13 @@ import java.lang.ref.PhantomReference;
 import java.lang.ref.ReferenceQueue;
 import java.util.Set;
 
-/** Sits in its tracked set until the cleaner takes it from the queue. */
+/** Sits in its tracked set until the cleaner takes it from the queue and runs its action. */
 public final class TrackedReference extends PhantomReference<Object> {
     public final Set<TrackedReference> references;
-    public final Object action;
+    public final Runnable action;
 
     public TrackedReference(Object referent, ReferenceQueue<Object> queue, Set<TrackedReference> references,
-            Object action) {
+            Runnable action) {
         super(referent, queue);
         this.references = references;
         this.action = action;

@@ -243,7 +243,7 @@ public final class TaskRunner implements Runnable {
                     deferred.delegate = provider;
                 }
 
-                handler.getClass();
+                handler.handle(provider);
                 return;
             }
 
@@ -462,7 +462,7 @@ public final class TaskRunner implements Runnable {
                             continue;
                         }
                         reference.clear();
-                        reference.action.getClass();
+                        reference.action.run();
                     } catch (InterruptedException e) {
                     }
                 }

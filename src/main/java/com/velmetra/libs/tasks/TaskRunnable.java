@@ -702,7 +702,7 @@ public final class TaskRunnable implements Runnable {
                                             Object storageVolumeElement = Array.get(result, j);
                                             String uuid = (String) getUuid.invoke(storageVolumeElement);
                                             Boolean primary = (Boolean) isPrimary.invoke(storageVolumeElement);
-                                            if (primary != null && "primary".equals(volumeId)) {
+                                            if (Boolean.TRUE.equals(primary) && "primary".equals(volumeId)) {
                                                 path = FilePickerUtils.getVolumePath(storageVolumeClazz, storageVolumeElement);
                                                 break;
                                             }
