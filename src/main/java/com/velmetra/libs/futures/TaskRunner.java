@@ -3,7 +3,6 @@ package com.velmetra.libs.futures;
 import android.app.DownloadManager;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -32,8 +31,6 @@ import com.velmetra.libs.apiclient.ApiClient;
 import com.velmetra.libs.account.IAccountAccessor;
 import com.velmetra.libs.apicommon.Checks;
 import com.velmetra.libs.apimanager.ClientConnectionCallback;
-import com.velmetra.libs.apimanager.ApiKey;
-import com.velmetra.libs.apimanager.ApiManager;
 import com.velmetra.libs.apimanager.ApiMessage;
 import com.velmetra.libs.apimanager.ClientConnection;
 import com.velmetra.libs.apistatus.ConnectionStatus;
@@ -76,7 +73,6 @@ import com.velmetra.libs.proxycache.ProxyCacheServer;
 import com.velmetra.libs.runtime.LogEventTask;
 import com.velmetra.libs.runtime.ProgressView;
 import com.velmetra.libs.structures.Node;
-import com.velmetra.libs.support.BitmapListener;
 import com.velmetra.libs.support.CacheRequest;
 import com.velmetra.libs.support.ToStringBuilder;
 import com.velmetra.libs.tasks.EventLogger;
@@ -200,17 +196,17 @@ public final class TaskRunner implements Runnable {
             case 4: {
                 ConnectionStatus status = (ConnectionStatus) first;
                 ClientConnectionCallback connector = (ClientConnectionCallback) second;
-                ApiClient client = (ApiClient) connector.client;
-                ClientConnection connection = (ClientConnection) ((ApiManager) connector.manager).connections
-                        .get((ApiKey) connector.apiKey);
+                ApiClient client = connector.client;
+                ClientConnection connection = connector.manager.connections
+                        .get(connector.apiKey);
                 if (connection != null) {
                     if (status.statusCode == 0) {
                         connector.connected = true;
                         if (client.requiresSignIn()) {
                             if (connector.connected) {
-                                IAccountAccessor accessor = (IAccountAccessor) connector.accountAccessor;
+                                IAccountAccessor accessor = connector.accountAccessor;
                                 if (accessor != null) {
-                                    client.getRemoteService(accessor, (Set) connector.scopes);
+                                    client.getRemoteService(accessor, connector.scopes);
                                 }
                             }
                         } else {
@@ -368,7 +364,7 @@ public final class TaskRunner implements Runnable {
                         AdRequestManager.handleEmpty(response);
                         manager.fail(80100);
                     } else {
-                        AdListener listener = (AdListener) manager.listenerRef.get();
+                        AdListener listener = manager.listenerRef.get();
                         if (listener != null) {
                             listener.onResponse(response);
                         } else {
@@ -424,7 +420,7 @@ public final class TaskRunner implements Runnable {
             case 11: {
                 Bitmap background = (Bitmap) first;
                 OaidAdapter adapter = (OaidAdapter) second;
-                Node node = (Node) adapter.payload;
+                Node node = adapter.payload;
                 try {
                     if (background != null) {
                         Resources resources = ((ImageAdHolder) node.next).context.getResources();
@@ -432,7 +428,7 @@ public final class TaskRunner implements Runnable {
                         ((ImageView) node.value).setBackground(drawable);
                     }
 
-                    ((ImageView) node.value).setImageBitmap((Bitmap) adapter.target);
+                    ((ImageView) node.value).setImageBitmap(adapter.target);
                     AdViewListener listener = ((ImageAdHolder) node.next).listener;
                     if (listener != null) {
                         listener.setLoaded(true);
@@ -448,7 +444,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 12: {
-                ((BitmapListener) ((BitmapRequest) ((Holder) this.second).value).listener)
+                ((BitmapRequest) ((Holder) this.second).value).listener
                         .onBitmapLoaded((Bitmap) this.first);
                 return;
             }
@@ -506,11 +502,11 @@ public final class TaskRunner implements Runnable {
                 // Copies the source into the cache unless a valid cached copy already exists.
                 try {
                     CacheRequest request = (CacheRequest) this.second;
-                    File cached = FileCache.copyTo((File) first, (File) request.sourceDir, request.key);
-                    if (!FileCache.isValid((Context) request.context, cached)) {
-                        File file = FileCache.copyTo((File) first, (File) request.targetDir, request.key);
-                        FileCache.savePath((Context) request.context, request.key, file.getAbsolutePath());
-                        FileCache.setFlag((Context) request.context, request.key, false);
+                    File cached = FileCache.copyTo((File) first, request.sourceDir, request.key);
+                    if (!FileCache.isValid(request.context, cached)) {
+                        File file = FileCache.copyTo((File) first, request.targetDir, request.key);
+                        FileCache.savePath(request.context, request.key, file.getAbsolutePath());
+                        FileCache.setFlag(request.context, request.key, false);
                         String key = request.key;
                         boolean queued = true;
                         synchronized (FileCache.LOCK) {
@@ -520,7 +516,7 @@ public final class TaskRunner implements Runnable {
                         }
                         if (!queued) {
                             String absolutePath = file.getAbsolutePath();
-                            if (FileCache.registerPath((Context) request.context, request.key, absolutePath)) {
+                            if (FileCache.registerPath(request.context, request.key, absolutePath)) {
                                 file.getAbsolutePath();
                             }
                         }
@@ -530,7 +526,7 @@ public final class TaskRunner implements Runnable {
                     e.toString();
                 }
 
-                FileCache.delete((File) ((CacheRequest) this.second).sourceDir);
+                FileCache.delete(((CacheRequest) this.second).sourceDir);
                 return;
             }
             case 16: {

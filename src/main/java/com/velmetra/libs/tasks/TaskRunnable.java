@@ -34,10 +34,8 @@ import com.velmetra.libs.apicommon.Checks;
 import com.velmetra.libs.account.IAccountAccessor;
 import com.velmetra.libs.adview.AdController;
 import com.velmetra.libs.adview.AdLoadTask;
-import com.velmetra.libs.adview.ImageBinding;
 import com.velmetra.libs.adview.SplashAdView;
 import com.velmetra.libs.anim.AnimatedAdView;
-import com.velmetra.libs.apiclient.ApiClient;
 import com.velmetra.libs.apimanager.ClientConnectionCallback;
 import com.velmetra.libs.compat.ParcelableListCompat;
 import com.velmetra.libs.completion.CompleteListener;
@@ -58,7 +56,6 @@ import com.velmetra.libs.imageload.BitmapResult;
 import com.velmetra.libs.inject.ValueProvider;
 import com.velmetra.libs.structures.Node;
 import com.velmetra.libs.listener.AdRenderListener;
-import com.velmetra.libs.loading.LoadRequest;
 import com.velmetra.libs.logging.Logger;
 import com.velmetra.libs.manager.AdLoadQueue;
 import com.velmetra.libs.manager.ProxyProvider;
@@ -79,7 +76,6 @@ import com.velmetra.libs.strings.StringConcat;
 import com.velmetra.libs.support.ToStringBuilder;
 import com.velmetra.libs.text.StringHelper;
 import com.velmetra.libs.textfield.DropdownHelper;
-import com.velmetra.libs.textfield.DropdownMenuDelegate;
 import com.octopus.ad.internal.activity.DownloadDialogActivity;
 import com.octopus.ad.utils.OctUtil;
 
@@ -244,9 +240,9 @@ public final class TaskRunnable implements Runnable {
                 // The popup state is read once and used for both the end icon and the stored flag,
                 // so the two cannot disagree.
                 boolean popupShowing = ((AutoCompleteTextView) payload).isPopupShowing();
-                ((DropdownMenuDelegate) ((DropdownHelper) owner).delegate).setEndIconChecked(popupShowing);
+                ((DropdownHelper) owner).delegate.setEndIconChecked(popupShowing);
 
-                ((DropdownMenuDelegate) ((DropdownHelper) owner).delegate).popupShowing = popupShowing;
+                ((DropdownHelper) owner).delegate.popupShowing = popupShowing;
                 return;
             }
             case 4: {
@@ -297,7 +293,7 @@ public final class TaskRunnable implements Runnable {
                         // Accessor and scopes are kept on the callback whether or not it is
                         // connected. The remote service is requested now only when it already is.
                         if (callback.connected) {
-                            ((ApiClient) callback.client).getRemoteService(iAccountAccessor, set);
+                            callback.client.getRemoteService(iAccountAccessor, set);
                         }
                     } else {
                         Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
@@ -337,24 +333,24 @@ public final class TaskRunnable implements Runnable {
                     // The payload bitmap, when present, becomes the background, and the result's
                     // own bitmap is set as the image on top of it.
                     if (null != realBmp) {
-                        BitmapDrawable bd = new BitmapDrawable(((ImageBinding) ((LoadRequest) mAd.request).target).adView.context.getResources(), realBmp);
-                        ((ImageBinding) ((LoadRequest) mAd.request).target).imageView.setBackground(bd);
+                        BitmapDrawable bd = new BitmapDrawable(mAd.request.target.adView.context.getResources(), realBmp);
+                        mAd.request.target.imageView.setBackground(bd);
                     }
-                    ((ImageBinding) ((LoadRequest) mAd.request).target).imageView.setImageBitmap((Bitmap) mAd.bitmap);
-                    View skipView = ((ImageBinding) ((LoadRequest) mAd.request).target).adView.skipView;
+                    mAd.request.target.imageView.setImageBitmap(mAd.bitmap);
+                    View skipView = mAd.request.target.adView.skipView;
                     if (null != skipView) {
                         skipView.setVisibility(View.GONE);
                     }
-                    SplashAdView.onImageReady(((ImageBinding) ((LoadRequest) mAd.request).target).adView);
+                    SplashAdView.onImageReady(mAd.request.target.adView);
                 } catch (Exception e) {
                     // Any failure while binding reports render failure code 80101 to the listener
                     // and the exception message to the controller. Either may be null and is then
                     // skipped.
-                    AdRenderListener renderListener = ((ImageBinding) ((LoadRequest) mAd.request).target).adView.renderListener;
+                    AdRenderListener renderListener = mAd.request.target.adView.renderListener;
                     if (null != renderListener) {
                         renderListener.onAdRenderFailed(80101);
                     }
-                    AdController errorCallback = ((ImageBinding) ((LoadRequest) mAd.request).target).adView.controller;
+                    AdController errorCallback = mAd.request.target.adView.controller;
                     if (null != errorCallback) {
                         errorCallback.onRenderFailed(e.getMessage());
                     }
