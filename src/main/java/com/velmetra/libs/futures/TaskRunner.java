@@ -260,11 +260,11 @@ public final class TaskRunner implements Runnable {
                         // Already downloaded: hand the package to the installer.
                         try {
                             DownloadPrompt.getInstance(activity).setVisible(false);
-                            Intent intent = new Intent("android.intent.action.VIEW");
-                            intent.addFlags(268435456);
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.setAction("android.intent.action.VIEW");
                             Uri uriForFile = FileProvider.getUriForFile(activity, info.authority, file);
-                            intent.addFlags(3);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             if (uriForFile != null) {
                                 uriForFile.toString();
                                 intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
@@ -297,7 +297,7 @@ public final class TaskRunner implements Runnable {
                                 DownloadManager.Request request = new DownloadManager.Request(uri);
                                 request.setTitle(info.title);
                                 request.setDescription(info.description);
-                                request.setNotificationVisibility(1);
+                                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                 request.setDestinationUri(Uri.fromFile(file));
                                 request.setMimeType("application/vnd.android.package-archive");
                                 long downloadId = activity.a = activity.c_4.enqueue(request);
@@ -328,9 +328,9 @@ public final class TaskRunner implements Runnable {
                                     }
 
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
                                     intent.setData(Uri.parse(url));
-                                    intent.setFlags(268435456);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     activity.startActivity(intent);
                                 }
                             } catch (Exception e2) {

@@ -667,7 +667,7 @@ public final class TaskRunnable implements Runnable {
                             // or "msf:" maps to that folder plus the file name, and "raw:" maps to
                             // the segment after the first colon. Any other id leaves path null and
                             // ends in an error.
-                            if (sdkInt < 30 && "com.android.providers.downloads.documents".equals(fileUri.getAuthority())) {
+                            if (sdkInt < Build.VERSION_CODES.R && "com.android.providers.downloads.documents".equals(fileUri.getAuthority())) {
                                 String id = DocumentsContract.getDocumentId(fileUri);
                                 String str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
                                 if (id.equals("downloads")) {
@@ -764,7 +764,7 @@ public final class TaskRunnable implements Runnable {
                             ArrayList<?> selectedItems;
                             // From API 33 the list is read through the compat helper. Older
                             // releases call getParcelableArrayList(String) directly.
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 selectedItems = ParcelableListCompat.readSelectedItems(bundle);
                             } else {
                                 selectedItems = bundle.getParcelableArrayList("selectedItems");
