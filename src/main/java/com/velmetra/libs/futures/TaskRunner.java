@@ -68,7 +68,6 @@ import com.velmetra.libs.inject.ValueProvider;
 import com.velmetra.libs.logging.Logger;
 import com.velmetra.libs.logging.MessageSink;
 import com.velmetra.libs.payloads.EventPayload;
-import com.velmetra.libs.proxycache.ProxyException;
 import com.velmetra.libs.proxycache.ProxyCacheServer;
 import com.velmetra.libs.runtime.LogEventTask;
 import com.velmetra.libs.runtime.ProgressView;
@@ -93,11 +92,9 @@ import com.yyh.qwf.R;
 
 import java.io.File;
 import java.lang.ref.ReferenceQueue;
-import java.lang.ref.SoftReference;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CancellationException;
@@ -189,7 +186,6 @@ public final class TaskRunner implements Runnable {
             case 3: {
                 JobService service = (JobInfoSchedulerService) first;
                 JobParameters parameters = (JobParameters) second;
-                int ignored = JobInfoSchedulerService.a_4;
                 service.jobFinished(parameters, false);
                 return;
             }
@@ -262,11 +258,9 @@ public final class TaskRunner implements Runnable {
                             DownloadPrompt.getInstance(activity).setVisible(false);
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.setAction("android.intent.action.VIEW");
                             Uri uriForFile = FileProvider.getUriForFile(activity, info.authority, file);
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             if (uriForFile != null) {
-                                uriForFile.toString();
                                 intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
                                 activity.startActivity(intent);
                                 TrackingUrls trackers = info.trackers;
@@ -275,7 +269,6 @@ public final class TaskRunner implements Runnable {
                                 }
                             }
                         } catch (Exception e) {
-                            e.toString();
                         }
                     } else {
                         try {
@@ -318,7 +311,6 @@ public final class TaskRunner implements Runnable {
                                 }
                             }
                         } catch (Exception e) {
-                            e.toString();
                             // Falls back to opening the link in a browser.
                             try {
                                 if (!TextUtils.isEmpty(url) && url.contains("http")) {
@@ -334,7 +326,6 @@ public final class TaskRunner implements Runnable {
                                     activity.startActivity(intent);
                                 }
                             } catch (Exception e2) {
-                                e2.toString();
                             }
                         }
                     }
@@ -406,12 +397,10 @@ public final class TaskRunner implements Runnable {
                 try {
                     while (!Thread.currentThread().isInterrupted()) {
                         Socket socket = server.serverSocket.accept();
-                        SoftReference ignored = Logger.contextRef;
                         Logger.debug("Accept new socket " + socket);
                         server.executor.submit(new TaskRunnable(9, server, socket, false));
                     }
                 } catch (Exception e) {
-                    new ProxyException("Error during waiting connection", e);
                     Logger.error("HttpProxyCacheServer error");
                 }
 
@@ -515,15 +504,10 @@ public final class TaskRunner implements Runnable {
                             }
                         }
                         if (!queued) {
-                            String absolutePath = file.getAbsolutePath();
-                            if (FileCache.registerPath(request.context, request.key, absolutePath)) {
-                                file.getAbsolutePath();
-                            }
+                            FileCache.registerPath(request.context, request.key, file.getAbsolutePath());
                         }
-                        Objects.toString(file);
                     }
                 } catch (Throwable e) {
-                    e.toString();
                 }
 
                 FileCache.delete(((CacheRequest) this.second).sourceDir);

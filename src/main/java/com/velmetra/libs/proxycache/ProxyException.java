@@ -5,8 +5,4 @@ public class ProxyException extends Exception {
     public ProxyException(String message) {
         super(message);
     }
-
-    public ProxyException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -174,11 +174,10 @@ public final class TaskRunnable implements Runnable {
                 // updating flag.
                 if (progress >= 1.0F) {
                     FloatValueController controller = callback.controller;
-                    float floatValue = progress;
                     // The value is written and refreshed under the controller lock, while apply
                     // runs after the lock is released.
                     synchronized (controller.lock) {
-                        controller.value = floatValue;
+                        controller.value = progress;
                         controller.refresh(false);
                     }
                     callback.controller.apply(callback.request, callback.handle, progress, callback.options);
@@ -258,9 +257,7 @@ public final class TaskRunnable implements Runnable {
                     Checks.checkNotNull(accountResponse);
                     ConnectionStatus resolveAccountResult = accountResponse.status;
                     if (resolveAccountResult.statusCode != 0) {
-                        String valueOf = String.valueOf(resolveAccountResult);
-                        Exception exc = new Exception();
-                        Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(valueOf), exc);
+                        Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(String.valueOf(resolveAccountResult)), new Exception());
                         signInHandler.callback.onConnectionFailed(resolveAccountResult);
                         // This path returns early, so it disconnects itself. Every other path
                         // disconnects at the end of the case.
@@ -398,7 +395,6 @@ public final class TaskRunnable implements Runnable {
                 } catch (SocketException e) {
                     Logger.warn("Closing socket… Socket is closed by client.");
                 } catch (ProxyException | IOException e) {
-                    ProxyException proxyCacheException = new ProxyException("Error processing request", e);
                     Logger.error("HttpProxyCacheServer error");
                 }
                 finally {
@@ -420,18 +416,16 @@ public final class TaskRunnable implements Runnable {
                         return;
                     }
                     InputStream inputStream = null;
-                    final InputStream ins;
                     try {
                         // The stream is opened through the proxy URL and read to the end with the
                         // bytes thrown away, so the content passes through the proxy.
                         String url = hc.getProxyUrl(nextTask);
                         URL u = new URL(url);
-                        ins = u.openStream();
-                        inputStream = ins;
+                        inputStream = u.openStream();
                         byte[] buffer = new byte[1024];
-                        while (ins.read(buffer) != -1) {
+                        while (inputStream.read(buffer) != -1) {
                         }
-                        ins.close();
+                        inputStream.close();
                     } catch (Exception e) {
                         // owner may be null here, and then the failure is only logged.
                         PreloadCallback t = (PreloadCallback) owner;
@@ -776,8 +770,7 @@ public final class TaskRunnable implements Runnable {
                                     if (!it.hasNext()) {
                                         break;
                                     }
-                                    Object next = it.next();
-                                    Parcelable parcelable = (Parcelable) next;
+                                    Parcelable parcelable = (Parcelable) it.next();
                                     // Entries that are not Uris are skipped, but i2 still counts
                                     // them, so the logged number is the entry's position.
                                     if (parcelable instanceof Uri) {
