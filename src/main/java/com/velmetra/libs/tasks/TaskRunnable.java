@@ -304,17 +304,17 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 5: {
-                LazyValueSet cacheKey = (LazyValueSet) payload;
-                ValueProvider weakBitmap = (ValueProvider) owner;
+                LazyValueSet valueSet = (LazyValueSet) payload;
+                ValueProvider provider = (ValueProvider) owner;
 
                 // Locking the set makes the null check and the add one step for any code that
                 // locks the same set. While values is still null, the provider is queued in
                 // pendingProviders instead of being resolved.
-                synchronized (cacheKey) {
-                    if (cacheKey.values == null)
-                        cacheKey.pendingProviders.add(weakBitmap);
+                synchronized (valueSet) {
+                    if (valueSet.values == null)
+                        valueSet.pendingProviders.add(provider);
                     else
-                        cacheKey.values.add(weakBitmap.get());
+                        valueSet.values.add(provider.get());
                 }
                 return;
             }
@@ -323,31 +323,31 @@ public final class TaskRunnable implements Runnable {
                 Toast.makeText(((DownloadDialogActivity) owner).getApplicationContext(), (String) payload, Toast.LENGTH_SHORT).show();
                 return;
             case 7: {
-                Bitmap realBmp = (Bitmap) payload;
+                Bitmap background = (Bitmap) payload;
 
-                BitmapResult mAd = (BitmapResult) owner;
+                BitmapResult result = (BitmapResult) owner;
                 try {
                     // The payload bitmap, when present, becomes the background, and the result's
                     // own bitmap is set as the image on top of it.
-                    if (null != realBmp) {
-                        BitmapDrawable bd = new BitmapDrawable(mAd.request.target.adView.context.getResources(), realBmp);
-                        mAd.request.target.imageView.setBackground(bd);
+                    if (null != background) {
+                        BitmapDrawable drawable = new BitmapDrawable(result.request.target.adView.context.getResources(), background);
+                        result.request.target.imageView.setBackground(drawable);
                     }
-                    mAd.request.target.imageView.setImageBitmap(mAd.bitmap);
-                    View skipView = mAd.request.target.adView.skipView;
+                    result.request.target.imageView.setImageBitmap(result.bitmap);
+                    View skipView = result.request.target.adView.skipView;
                     if (null != skipView) {
                         skipView.setVisibility(View.GONE);
                     }
-                    SplashAdView.onImageReady(mAd.request.target.adView);
+                    SplashAdView.onImageReady(result.request.target.adView);
                 } catch (Exception e) {
                     // Any failure while binding reports render failure code 80101 to the listener
                     // and the exception message to the controller. Either may be null and is then
                     // skipped.
-                    AdRenderListener renderListener = mAd.request.target.adView.renderListener;
+                    AdRenderListener renderListener = result.request.target.adView.renderListener;
                     if (null != renderListener) {
                         renderListener.onAdRenderFailed(80101);
                     }
-                    AdController errorCallback = mAd.request.target.adView.controller;
+                    AdController errorCallback = result.request.target.adView.controller;
                     if (null != errorCallback) {
                         errorCallback.onRenderFailed(e.getMessage());
                     }
@@ -406,12 +406,12 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 10: {
-                String nextTask = (String) payload;
+                String videoUrl = (String) payload;
                 // With no proxy server, nothing is preloaded and the callback is not told.
-                ProxyCacheServer hc = ProxyProvider.getInstance().getProxyServer();
-                if (null != hc) {
+                ProxyCacheServer server = ProxyProvider.getInstance().getProxyServer();
+                if (null != server) {
                     // A URL already cached needs no preload.
-                    if (hc.isCached(nextTask)) {
+                    if (server.isCached(videoUrl)) {
                         // 当前预加载有效，不需要预加载
                         return;
                     }
@@ -419,7 +419,7 @@ public final class TaskRunnable implements Runnable {
                     try {
                         // The stream is opened through the proxy URL and read to the end with the
                         // bytes thrown away, so the content passes through the proxy.
-                        String url = hc.getProxyUrl(nextTask);
+                        String url = server.getProxyUrl(videoUrl);
                         URL u = new URL(url);
                         inputStream = u.openStream();
                         byte[] buffer = new byte[1024];
@@ -428,11 +428,11 @@ public final class TaskRunnable implements Runnable {
                         inputStream.close();
                     } catch (Exception e) {
                         // owner may be null here, and then the failure is only logged.
-                        PreloadCallback t = (PreloadCallback) owner;
-                        if (null != t) {
-                            t.player.setPreloaded(false);
+                        PreloadCallback callback = (PreloadCallback) owner;
+                        if (null != callback) {
+                            callback.player.setPreloaded(false);
                         }
-                        Logger.info("preload fail:" + nextTask);
+                        Logger.info("preload fail:" + videoUrl);
                     } finally {
                         // The stream may already be closed after a full read. Closing it again is
                         // wrapped so that failure is ignored.
@@ -447,13 +447,13 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 11: {
-                AnimatedAdView lAds = (AnimatedAdView) payload;
+                AnimatedAdView adView = (AnimatedAdView) payload;
                 // The animation is cleared before playback finishes, and the view is released
                 // last.
-                lAds.clearAnimation();
+                adView.clearAnimation();
                 PlaybackController playback = (PlaybackController) owner;
                 playback.finish();
-                lAds.release();
+                adView.release();
                 return;
             }
             case 12: {
@@ -523,9 +523,9 @@ public final class TaskRunnable implements Runnable {
                 notifySuccess();
                 return;
             case 17: {
-                AdBadgeOverlay statusBar = (AdBadgeOverlay) owner;
+                AdBadgeOverlay overlay = (AdBadgeOverlay) owner;
                 // The overlay's remove() runs first, before the new views are built and stored.
-                statusBar.remove();
+                overlay.remove();
                 Activity activity = (Activity) payload;
                 ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
 
@@ -538,7 +538,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 // Example: with a 63 px status bar and dpToPx scaling by a density of 3.0, the
                 // offset is 63 + 48 = 111 px.
-                final int detailsOffsetPx = statusBarHeight + AdBadgeOverlay.dpToPx(statusBar, activity, 16);
+                final int detailsOffsetPx = statusBarHeight + AdBadgeOverlay.dpToPx(overlay, activity, 16);
 
                 LinearLayout container = new LinearLayout(activity);
                 container.setOrientation(LinearLayout.HORIZONTAL);
@@ -560,8 +560,8 @@ public final class TaskRunnable implements Runnable {
                     icon.setClipToOutline(true);
                     // clipToOutline is needed for the rounded outline to actually cut the image.
                     icon.setOutlineProvider(new RoundOutlineProvider(this, 1));
-                    LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(AdBadgeOverlay.dpToPx(statusBar, activity, 20), AdBadgeOverlay.dpToPx(statusBar, activity, 20));
-                    iconParams.rightMargin = AdBadgeOverlay.dpToPx(statusBar, activity, 6); // 将间距直接应用在 icon 的 LayoutParams 上
+                    LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(AdBadgeOverlay.dpToPx(overlay, activity, 20), AdBadgeOverlay.dpToPx(overlay, activity, 20));
+                    iconParams.rightMargin = AdBadgeOverlay.dpToPx(overlay, activity, 6); // 将间距直接应用在 icon 的 LayoutParams 上
                     container.addView(icon, iconParams);
                 }
     
@@ -576,8 +576,8 @@ public final class TaskRunnable implements Runnable {
                 appName.setGravity(Gravity.CENTER_VERTICAL);
                 // 0x99000000 is black at about 60% opacity (0x99 = 153 of 255), with a 2 dp blur
                 // and a 1 dp downward offset.
-                appName.setShadowLayer(AdBadgeOverlay.dpToPx(statusBar,
-                        activity, 2), 0, AdBadgeOverlay.dpToPx(statusBar,
+                appName.setShadowLayer(AdBadgeOverlay.dpToPx(overlay,
+                        activity, 2), 0, AdBadgeOverlay.dpToPx(overlay,
                         activity, 1), 0x99000000);
                 container.addView(appName, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -588,12 +588,12 @@ public final class TaskRunnable implements Runnable {
                 adSign.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                 adSign.setIncludeFontPadding(false);
                 adSign.setGravity(Gravity.CENTER);
-                adSign.setShadowLayer(AdBadgeOverlay.dpToPx(statusBar,
-                        activity, 2), 0, AdBadgeOverlay.dpToPx(statusBar,
+                adSign.setShadowLayer(AdBadgeOverlay.dpToPx(overlay,
+                        activity, 2), 0, AdBadgeOverlay.dpToPx(overlay,
                         activity, 1), 0x99000000);
                 adSign.setPadding(0, 0, 0, 0);
                 LinearLayout.LayoutParams adSignParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                adSignParams.leftMargin = AdBadgeOverlay.dpToPx(statusBar,
+                adSignParams.leftMargin = AdBadgeOverlay.dpToPx(overlay,
                         activity, 8); // 通过 leftMargin 实现与左侧元素的间距
                 adSignParams.gravity = Gravity.CENTER_VERTICAL; // 确保广告标识在容器中垂直居中
                 container.addView(adSign, adSignParams);
@@ -602,7 +602,7 @@ public final class TaskRunnable implements Runnable {
                 // The badge sits at the top-start of the decor view, 16 dp from the left and below
                 // the status bar.
                 params.gravity = Gravity.START | Gravity.TOP;
-                params.leftMargin = AdBadgeOverlay.dpToPx(statusBar,
+                params.leftMargin = AdBadgeOverlay.dpToPx(overlay,
                         activity, 16); // 固定左侧边距
                 params.topMargin = detailsOffsetPx; // 应用动态顶部边距
     
@@ -610,8 +610,8 @@ public final class TaskRunnable implements Runnable {
     
                 // The container and the ad label are kept on the overlay. The remove() at the
                 // start of this case runs before they are replaced.
-                statusBar.badgeView = container;
-                statusBar.labelView = adSign;
+                overlay.badgeView = container;
+                overlay.labelView = adSign;
                 return;
             }
             default: {
@@ -663,11 +663,11 @@ public final class TaskRunnable implements Runnable {
                             // ends in an error.
                             if (sdkInt < Build.VERSION_CODES.R && "com.android.providers.downloads.documents".equals(fileUri.getAuthority())) {
                                 String id = DocumentsContract.getDocumentId(fileUri);
-                                String str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
+                                String downloadsPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
                                 if (id.equals("downloads")) {
-                                    path = str;
+                                    path = downloadsPath;
                                 } else if (id.matches("^ms[df]\\:.*")) {
-                                    path = StringHelper.join(str, "/", FilePickerUtils.getFileName(context, fileUri));
+                                    path = StringHelper.join(downloadsPath, "/", FilePickerUtils.getFileName(context, fileUri));
                                 } else if (id.startsWith("raw:")) {
                                     path = id.split(":")[1];
                                 }
@@ -720,15 +720,15 @@ public final class TaskRunnable implements Runnable {
                                     // relative part becomes "/", loses its trailing separator, and
                                     // the volume root is returned.
                                     String[] split2 = DocumentsContract.getTreeDocumentId(fileUri).split(":");
-                                    String str3 = (split2.length < 2 || split2[1] == null) ? File.separator : split2[1];
-                                    if (str3.endsWith(File.separator)) {
-                                        str3 = StringHelper.trimEnd(1, 0, str3);
+                                    String relativePath = (split2.length < 2 || split2[1] == null) ? File.separator : split2[1];
+                                    if (relativePath.endsWith(File.separator)) {
+                                        relativePath = StringHelper.trimEnd(1, 0, relativePath);
                                     }
-                                    if (str3.length() > 0) {
-                                        if (str3.startsWith(File.separator)) {
-                                            path = StringConcat.concat(path, str3);
+                                    if (relativePath.length() > 0) {
+                                        if (relativePath.startsWith(File.separator)) {
+                                            path = StringConcat.concat(path, relativePath);
                                         } else {
-                                            path = StringHelper.join(path, File.separator, str3);
+                                            path = StringHelper.join(path, File.separator, relativePath);
                                         }
                                     }
                                 }
